@@ -1,0 +1,7 @@
+package com.zennelia.news.app.model;
+
+import lombok.Data;
+
+@Data
+public class ArticleLoading implements AdapterItem {
+}
