@@ -56,7 +56,7 @@ public class NewsNotificationMessagingService extends FirebaseMessagingService {
     {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(Define.NotificationKey.CONFIG_NOTI_NEWS_ID, newsID);
+        intent.putExtra("newsid", newsID);
         intent.putExtra(Define.NotificationKey.CONFIG_START_FROM_NOTI, true);
 
         // The same id serves as the PendingIntent request code and the notification id, so each

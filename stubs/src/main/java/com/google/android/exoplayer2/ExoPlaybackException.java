@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2.ExoPlaybackException): the old ExoPlayer
+ * API the app is written against is served nowhere. Kept for the player listener's signature; the
+ * stand-in never fails.
+ */
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+}

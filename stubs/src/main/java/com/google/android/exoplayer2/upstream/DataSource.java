@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2.upstream.DataSource): the old ExoPlayer
+ * API the app is written against is served nowhere. The stand-in player loads nothing.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}
