@@ -5,6 +5,7 @@
  */
 package newsserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -90,6 +91,13 @@ public class NewsServer {
 
     public void setFailing(boolean failing) {
         this.failing = failing;
+    }
+
+    /**
+     * Test hook: serves the config with the given field set to the value.
+     */
+    public void setConfig(String field, Object value) {
+        config.add(field, new Gson().toJsonTree(value));
     }
 
     public List<String> posted(String name) {

@@ -9,14 +9,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.google.firebase.FirebaseApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
+
+import com.zennelia.news.app.utils.ArticleContentCacher;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -31,15 +40,29 @@ public abstract class AppTest {
     protected NewsServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ReflectiveOperationException {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
+        // The read and reported marks last as long as the app's process: forget them as a new start does.
+        ArticleContentCacher.getArticleRedSet().clear();
+        Field reported = ArticleContentCacher.class.getDeclaredField("reportArticleSet");
+        reported.setAccessible(true);
+        reported.set(null, null);
+        forgetEarlierScreens();
         server = NewsServer.start();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        forgetEarlierScreens();
+    }
+
+    private static void forgetEarlierScreens() {
+        // Screens of earlier tests are never destroyed: a change of night mode would recreate them.
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        FirebaseApp.clearInstancesForTest(); // else it keeps an earlier test's context and topics
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zennelia.news.app.adapter;
 
 import android.content.Context;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,19 +108,20 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void updateArticlesWithInitAds(List<Article> newsList, List<GroupArticle> groupArticles) {
         addArticles(newsList);
+        List<GroupArticle> groups = new ArrayList<>();
         if (groupArticles != null && mOnTopicActionListener != null) {
             for (GroupArticle group : groupArticles) {
                 if (!articles.contains(group)) {
-                    articles.add(Math.min(group.getPositionInFeed(), articles.size()), group);
+                    groups.add(group);
                 }
             }
         }
-        addAds();
+        placeGroupsAndAds(groups);
         notifyDataSetChanged();
     }
 
     public void showAds() {
-        addAds();
+        placeGroupsAndAds(new ArrayList<>());
         notifyDataSetChanged();
     }
 
@@ -164,21 +166,26 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Puts an ad row at each configured position inside the list that does not hold one yet,
-     * lowest first, so each ad ends up at its own index.
+     * Puts the groups at their positions (past the end: last) and an ad row at each configured
+     * position inside the list that does not hold one yet, lowest position first, so each ends up
+     * at its own index.
      */
-    private void addAds() {
-        if (!NewsHelper.isValidAdsId(adsId)) {
-            return;
+    private void placeGroupsAndAds(List<GroupArticle> groups) {
+        List<Pair<Integer, AdapterItem>> rows = new ArrayList<>();
+        if (NewsHelper.isValidAdsId(adsId)) {
+            for (String position : adsPositions) {
+                rows.add(new Pair<>(Integer.parseInt(position), new AdsItem()));
+            }
         }
-        List<Integer> positions = new ArrayList<>();
-        for (String position : adsPositions) {
-            positions.add(Integer.parseInt(position));
+        for (GroupArticle group : groups) {
+            rows.add(new Pair<>(group.getPositionInFeed(), group));
         }
-        Collections.sort(positions);
-        for (int position : positions) {
-            if (position < articles.size() && !(articles.get(position) instanceof AdsItem)) {
-                articles.add(position, new AdsItem());
+        Collections.sort(rows, (a, b) -> a.first - b.first);
+        for (Pair<Integer, AdapterItem> row : rows) {
+            if (row.second instanceof GroupArticle) {
+                articles.add(Math.min(row.first, articles.size()), row.second);
+            } else if (row.first < articles.size() && !(articles.get(row.first) instanceof AdsItem)) {
+                articles.add(row.first, row.second);
             }
         }
     }

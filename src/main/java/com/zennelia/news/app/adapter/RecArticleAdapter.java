@@ -219,7 +219,7 @@ public class RecArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .into(imageView);
             else
                 PicassoTrustAll.getInstance(context)
-                        .load(article.getThumbnail())
+                        .load(article.getThumbnail().isEmpty() ? null : article.getThumbnail())
                         .error(R.mipmap.default_image_loading)
                         .placeholder(R.mipmap.default_image_loading)
                         .resize(px256, px256)

@@ -49,7 +49,7 @@ public class ArticleHistories extends RealmObject {
             String[] tmp = getHistoriesArticle().split(",");
             HashSet<Long> set = new HashSet<>();
             for (String t : tmp) {
-                if (t.length() > 1)
+                if (t.length() > 0)
                     set.add(Long.parseLong(t));
 
             }

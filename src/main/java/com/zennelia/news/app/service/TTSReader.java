@@ -79,11 +79,14 @@ public class TTSReader {
                     String word = words[i];
                     builder = builder.append(word).append(" ");
                     // The first chunk holds one word (i == 0), later chunks hold ten each; words
-                    // after the last multiple of ten are never added.
+                    // after the last multiple of ten make a last, shorter chunk.
                     if ((i % 10) == 0) {
                         lines.add(builder.toString());
                         builder = new StringBuilder();
                     }
+                }
+                if (builder.length() > 0) {
+                    lines.add(builder.toString());
                 }
             }
             // Count the sentence without the appended dot

@@ -78,7 +78,7 @@ public class FileUtils {
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             // From Android Q the file is placed by relative path and kept pending, hidden from
             // other apps, until written.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

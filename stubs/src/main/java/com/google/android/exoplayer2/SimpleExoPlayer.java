@@ -1,10 +1,10 @@
 /*
  * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2.SimpleExoPlayer): the old ExoPlayer API
  * the app is written against is served nowhere, and decoding and showing video needs a device.
- * This player plays nothing but keeps the state and clock of one: prepare reports STATE_BUFFERING,
- * then STATE_READY, to the listeners (posted on the main looper); the media has no length to read,
- * so every source lasts DURATION_MS. While ready and set to play, the position advances with
- * SystemClock.uptimeMillis(), and STATE_ENDED is reported when it reaches the end.
+ * This player plays nothing but keeps the state and clock of one: prepare and seekTo report
+ * STATE_BUFFERING, then STATE_READY, to the listeners (posted on the main looper); the media has
+ * no length to read, so every source lasts DURATION_MS. While ready and set to play, the position
+ * advances with SystemClock.uptimeMillis(), and STATE_ENDED is reported when it reaches the end.
  */
 package com.google.android.exoplayer2;
 
@@ -92,10 +92,8 @@ public class SimpleExoPlayer implements Player {
     public void seekTo(long positionMs) {
         position = Math.max(0, Math.min(positionMs, duration));
         clockStart = SystemClock.uptimeMillis();
-        if (playbackState == STATE_ENDED) {
-            setState(STATE_READY);
-        }
-        scheduleEnd();
+        setState(STATE_BUFFERING);
+        handler.post(() -> setState(STATE_READY));
     }
 
     /**

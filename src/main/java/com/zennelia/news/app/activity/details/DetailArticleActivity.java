@@ -414,6 +414,8 @@ public class DetailArticleActivity extends BaseNewsActivity implements OnItemCli
      * index into both.
      */
     public void addImageToGallery(String url) {
+        // The fragment draws the body again on each resume; an image already held is not added twice.
+        if (arrayImage.contains(url)) return;
         arrayImage.add(url);
         galleryImageAdapter.addImage(url);
     }

@@ -481,9 +481,9 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
     }
 
     public void updateRecommendContentView(String json) {
-        // Rebuilds the list without the article now playing. currentPosition becomes that
-        // article's index in the unfiltered list, because index also counts the skipped entry. The
-        // next swipe then moves to the article that followed it.
+        // Rebuilds the list without the article now playing. currentPosition becomes the index of
+        // the entry before it in the rebuilt list (-1 when it was first), so the next swipe moves
+        // to the article that followed it.
         List<Article> articleList = Article.fromJsonValue(json, true);
         int index = 0;
         articleList = NewsHelper.refactorArticleList(articleList, false);
@@ -495,7 +495,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
                 if (article.getId() != this.currentArticle.getId()) {
                     this.articles.add(article);
                 } else {
-                    this.currentPosition = index;
+                    this.currentPosition = index - 1;
                 }
                 index++;
             }

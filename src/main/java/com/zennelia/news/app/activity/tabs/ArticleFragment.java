@@ -122,6 +122,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onClick(View v) {
                 messagesLayout.setVisibility(View.GONE);
+                isLoadMoreAvai = true;
                 loadArticleContent();
             }
         });
