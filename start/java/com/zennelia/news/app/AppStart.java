@@ -55,15 +55,16 @@ public class AppStart {
             for (int i = 0; i < tabs.getCount(); i++) {
                 tabTitles.append(i == 0 ? "" : " | ").append(tabs.getPageTitle(i));
             }
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            titles.clear();
+            collectTitles(tabs.getItem(0).getView(), titles);
             System.out.println("Home tabs: " + tabTitles);
             System.out.println("First articles:");
             for (String title : titles) {
                 System.out.println("  " + title);
             }
-            AppTest.waitFor(() -> true);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/home.png");
