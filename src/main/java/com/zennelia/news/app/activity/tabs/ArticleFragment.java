@@ -236,8 +236,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         TextView title = (TextView) dialogView.findViewById(R.id.reportTitle);
         title.setText(article.getTitle());
         ImageView thumbnail = dialogView.findViewById(R.id.thumbnail);
-        PicassoTrustAll.getInstance(getContext()).load(article.getThumbnail()).error(R.mipmap.default_img_video)
-                .fit().centerCrop().into(thumbnail);
+        PicassoTrustAll.getInstance(getContext()).load(article.getThumbnail().isEmpty() ? null : article.getThumbnail())
+                .error(R.mipmap.default_img_video).placeholder(R.mipmap.default_img_video).fit().centerCrop().into(thumbnail);
         final CheckableChipView c1 = (CheckableChipView) dialogView.findViewById(R.id.c1);
         final CheckableChipView c2 = (CheckableChipView) dialogView.findViewById(R.id.c2);
         final CheckableChipView c3 = (CheckableChipView) dialogView.findViewById(R.id.c3);

@@ -243,12 +243,19 @@ public class PodCastFragment extends Fragment implements OnItemClickListener, TT
     }
 
     public void updatePodCastData(String podCastArticles) {
-        // Each response replaces the whole list rather than appending, so currentIndex refers into
-        // the newest page.
-        articles = Article.fromJsonValue(podCastArticles, true);
+        // Each page is reworked, shuffled and listed below the rows already shown before a story is
+        // picked; articles holds every listed story in row order, so currentIndex is a row.
+        List<Article> page = Article.fromJsonValue(podCastArticles, true);
+        List<Article> listed = NewsHelper.refactorArticleList(page, true);
+        Collections.shuffle(listed);
+        articleAdapter.updateArticles(listed);
+        articleAdapter.updateAds();
+        articles = new ArrayList<>();
+        for (int i = 0; i < articleAdapter.getItemCount(); i++) {
+            if (articleAdapter.get(i) instanceof Article)
+                articles.add((Article) articleAdapter.get(i));
+        }
         if (articles.size() > 0) {
-            // currentIndex is kept from the previous list; it must stay below the new list's size
-            // or get throws.
             currentArticle = articles.get(currentIndex);
             int currentTextLength = storiesTitleView.getText().length();
             // A title shorter than 10 characters counts as nothing playing yet, so only the first
@@ -257,17 +264,12 @@ public class PodCastFragment extends Fragment implements OnItemClickListener, TT
                 onPlay(currentArticle);
             }
             podCastControllerLayout.setVisibility(View.VISIBLE);
-        } else {
+        }
+        if (page.isEmpty()) {
             // An empty page switches off load-more for good; nothing shown sets it back to true.
             loadMoreAvailable = false;
         }
         isLoading = false;
-        // The list is reworked and shuffled after currentArticle was picked, so its position in
-        // the shown list need not equal currentIndex.
-        articles = NewsHelper.refactorArticleList(articles, true);
-        Collections.shuffle(articles);
-        articleAdapter.updateArticles(articles);
-        articleAdapter.updateAds();
     }
 
 
@@ -438,6 +440,7 @@ public class PodCastFragment extends Fragment implements OnItemClickListener, TT
     @Override
     public void click(Article article) {
         currentArticle = article;
+        currentIndex = articles.indexOf(article);
         // Marks the article as read in the adapter before it starts playing.
         articleAdapter.addArticleRed(currentArticle.getId());
         isPlayNext = true;

@@ -217,5 +217,21 @@ public class ArticleFragmentTest extends AppTest {
         List<String> left = new ArrayList<>(PAGE_1);
         left.remove("1002");
         assertEquals(left, rows(top.articleAdapter));
+
+        // An article without a picture: the dialog shows the error image, and the report is sent.
+        row(top.listArticleRecycle, left.indexOf("1010")).findViewById(R.id.btnClose).performClick();
+        report = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Museum announces free entry on the first Sunday of each month",
+                ((TextView) report.findViewById(R.id.reportTitle)).getText().toString());
+        assertEquals(R.mipmap.default_img_video,
+                shadowOf(((ImageView) report.findViewById(R.id.thumbnail)).getDrawable()).getCreatedFromResId());
+        report.findViewById(R.id.c2).performClick();
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.posted("report").size() == 2);
+        body = new JsonParser().parse(server.posted("report").get(1)).getAsJsonObject();
+        assertEquals("metrodaily.example", body.get("domain").getAsString());
+        assertEquals("{\"2\":\"Misleading title\"}", body.get("reason").getAsString());
+        left.remove("1010");
+        waitFor(() -> rows(top.articleAdapter).equals(left));
     }
 }

@@ -1,6 +1,7 @@
 package com.zennelia.news.app.activity.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.speech.tts.TextToSpeech;
@@ -13,6 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.zennelia.news.app.AppTest;
 import com.zennelia.news.app.R;
@@ -56,12 +58,20 @@ public class PodCastFragmentTest extends AppTest {
     }
 
     /**
+     * A paragraph of the story of that list row; -1 is the last one.
+     */
+    private String paragraph(int row, int index) {
+        JsonArray content = new JsonParser().parse(((Article) stories.get(row)).getContent()).getAsJsonArray();
+        return content.get(index < 0 ? content.size() + index : index).getAsJsonObject().get("content").getAsString();
+    }
+
+    /**
      * Waits until the player shows the story of that list row and, since spoken chunk {@code from},
      * has read the start of its first paragraph; gives the count of spoken chunks.
      */
     private int waitForReading(int row, int from) {
         Article story = (Article) stories.get(row);
-        String first = new JsonParser().parse(story.getContent()).getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString();
+        String first = paragraph(row, 0);
         waitFor(() -> story.getTitle().equals(((TextView) tab.findViewById(R.id.playingTitleView)).getText().toString())
                 && spoken().subList(from, spoken().size()).stream().anyMatch(first::startsWith));
         return spoken().size();
@@ -80,7 +90,8 @@ public class PodCastFragmentTest extends AppTest {
         stories = (PodCastArticleAdapter) list.getAdapter();
         TextView title = tab.findViewById(R.id.playingTitleView);
         waitFor(() -> title.length() > 0);
-        assertEquals("Morning briefing: what changes with the new bus timetable", title.getText().toString());
+        // The stories are listed shuffled; row 1 (position 0) is the one that plays first.
+        assertEquals(((Article) stories.get(0)).getTitle(), title.getText().toString());
         TreeSet<Long> ids = new TreeSet<>();
         for (int i = 0; i < stories.getItemCount(); i++) {
             if (stories.get(i) instanceof Article) {
@@ -98,8 +109,7 @@ public class PodCastFragmentTest extends AppTest {
         click(R.id.button_play);
         int paused = spoken().size();
         assertEquals(R.mipmap.icon_play, icon());
-        assertEquals("The transit agency has moved the first departures on eleven routes so that buses meet the new trams"
-                + " at the harbor and at the university,", spoken().get(0));
+        assertTrue(paragraph(0, 0).startsWith(spoken().get(0)));
         SeekBar bar = tab.findViewById(R.id.voice_seekbar);
         waitFor(() -> bar.getProgress() > 0);
         Thread.sleep(1500);
@@ -111,14 +121,14 @@ public class PodCastFragmentTest extends AppTest {
         click(R.id.button_play);
         assertEquals(R.mipmap.icon_pause, icon());
         waitFor(() -> spoken().size() > paused);
-        assertEquals(" and staff will be at the main stations during the first week to answer questions.", spoken().get(paused));
+        assertTrue(paragraph(0, -1).endsWith(spoken().get(paused).trim()));
         int count = waitForReading(1, paused);
         click(R.id.button_next);
         count = waitForReading(2, count);
         click(R.id.button_previous);
         count = waitForReading(1, count);
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        waitForReading(3, count);
+        count = waitForReading(3, count);
         layout();
         assertEquals(home.getColor(R.color.colorTextLevel_02),
                 ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.title)).getCurrentTextColor());
@@ -131,6 +141,11 @@ public class PodCastFragmentTest extends AppTest {
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 10000);
         assertEquals(7, stories.getItemCount());
+        // Next and previous still move from the playing row (3) through every row, past the ad at 4.
+        click(R.id.button_next);
+        count = waitForReading(5, count);
+        click(R.id.button_previous);
+        waitForReading(3, count);
         // Leaving the tab stops the reader's thread.
         home.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
