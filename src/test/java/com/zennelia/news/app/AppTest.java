@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.zennelia.news.app.utils.ArticleContentCacher;
@@ -43,8 +44,9 @@ public abstract class AppTest {
     public void startServer() throws IOException, ReflectiveOperationException {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
-        // The read and reported marks last as long as the app's process: forget them as a new start does.
+        // The read and reported marks and the cached pages last as long as the app's process: forget them as a new start does.
         ArticleContentCacher.getArticleRedSet().clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ArticleContentCacher.class, "articleContentHashMap")).clear();
         Field reported = ArticleContentCacher.class.getDeclaredField("reportArticleSet");
         reported.setAccessible(true);
         reported.set(null, null);
@@ -56,6 +58,16 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         forgetEarlierScreens();
+    }
+
+    /**
+     * Stops the server but keeps the app's requests going to its port, where they fail to connect.
+     */
+    protected void cutOff() {
+        String port = System.getProperty("http.proxyPort");
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
     }
 
     private static void forgetEarlierScreens() {

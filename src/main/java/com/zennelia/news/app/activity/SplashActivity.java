@@ -45,14 +45,17 @@ public class SplashActivity extends AppCompatActivity {
     boolean fromFireBase = false;
 
     /**
-     * Posted with a 100 ms delay by getContent, and removed again in onPause.
+     * Posted with a 100 ms delay by getContent, removed again in onPause and posted again in
+     * onResume until it has run.
      */
     private Runnable mConfigRunnable = new Runnable() {
         @Override
         public void run() {
+            configPending = false;
             loadConfig();
         }
     };
+    private boolean configPending = false;
 
     private String newsId = null;
 
@@ -145,8 +148,8 @@ public class SplashActivity extends AppCompatActivity {
         httpService.getAppConfig(pair.second).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // An IOException while reading the body is only printed, so the splash screen
-                // stays open.
+                // An IOException while reading the body opens the home screen, as a failed
+                // request does.
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         String jsonString = response.body().string();
@@ -210,6 +213,8 @@ public class SplashActivity extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        startActivity();
+                        SplashActivity.this.finish();
                     }
                 } else {
                     startActivity();
@@ -241,7 +246,17 @@ public class SplashActivity extends AppCompatActivity {
         mHandler.removeCallbacks(mConfigRunnable);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (configPending) {
+            mHandler.removeCallbacks(mConfigRunnable);
+            getContent();
+        }
+    }
+
     public void getContent() {
+        configPending = true;
         mHandler.postDelayed(mConfigRunnable, 100);
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zennelia.news.app.R;
 import com.zennelia.news.app.activity.action.OnItemClickListener;
 import com.zennelia.news.app.adapter.holder.BasicViewHolder;
+import com.zennelia.news.app.adapter.holder.LoadingViewHolder;
 import com.zennelia.news.app.adapter.holder.SmallAdsNativeViewHolder;
 import com.zennelia.news.app.model.AdapterItem;
 import com.zennelia.news.app.model.AdsItem;
@@ -129,6 +130,7 @@ public class RecArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             return Define.Display.VIEW_SMALL_IMG;
         }
+        if (articles.get(position) instanceof ArticleLoading) return Define.Display.VIEW_LOADING;
         return -3;
     }
 
@@ -139,6 +141,8 @@ public class RecArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads_small_banner, viewGroup, false);
             return new SmallAdsNativeViewHolder(view, viewGroup.getContext(), adsId);
         }
+        if (viewType == Define.Display.VIEW_LOADING)
+            return new LoadingViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_loading, viewGroup, false));
 
         if (viewType == Define.Display.VIEW_SMALL_IMG_DISABLE_TEXT)
             return createArticleDisableView(viewGroup.getContext());
@@ -161,7 +165,7 @@ public class RecArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof SmallAdsNativeViewHolder) {
             SmallAdsNativeViewHolder adsNativeViewHolder = (SmallAdsNativeViewHolder) holder;
             adsNativeViewHolder.displayView();
-        } else {
+        } else if (holder instanceof RecArticleViewHolder) {
             AdapterItem child = articles.get(position);
             RecArticleViewHolder viewHolder = (RecArticleViewHolder) holder;
             viewHolder.upContent((Article) child, position);

@@ -34,12 +34,12 @@ public class AppConfigDao {
     }
 
     /**
-     * Never returns null: a missing row or any read error yields a fresh default AppConfig.
+     * Never returns null: a missing row or any read error yields a fresh default AppConfig. The
+     * instance is closed either way.
      */
     public static AppConfig load() {
         AppConfig result = null;
-        try {
-            Realm realm = NewsHelper.getRealInstance();
+        try (Realm realm = NewsHelper.getRealInstance()) {
             AppConfig allItems = realm.where(AppConfig.class).equalTo(Define.Realm.DEFAULT_KEY_NAME, Define.Realm.DEFAULT_KEY_VALUE).findFirst();
             if (allItems != null) {
                 // Copy out of Realm so the result stays usable after the realm is closed or on

@@ -40,6 +40,7 @@ public class ArticleDao {
         if(result!= null){
             data = realm.copyFromRealm(result);
         }
+        realm.close();
 
         return data;
     }

@@ -20,7 +20,9 @@ public class FavoritesArticleDao {
      */
     public static boolean isFavorites(long articleId) {
         Realm realm = NewsHelper.getRealInstance();
-        return realm.where(FavoritesArticle.class).equalTo(Define.Realm.DEFAULT_KEY_NAME, articleId).findFirst() != null;
+        boolean favorite = realm.where(FavoritesArticle.class).equalTo(Define.Realm.DEFAULT_KEY_NAME, articleId).findFirst() != null;
+        realm.close();
+        return favorite;
     }
 
     /**
@@ -59,6 +61,7 @@ public class FavoritesArticleDao {
         if (allItems != null) {
             result = realm.copyFromRealm(allItems);
         }
+        realm.close();
 
         if (result != null) {
             data.addAll(result);
@@ -79,6 +82,7 @@ public class FavoritesArticleDao {
             item.deleteFromRealm();
             realm.commitTransaction();
         }
+        realm.close();
     }
 
 }

@@ -46,6 +46,7 @@ public class HistoryArticleDao {
         if (allItems != null) {
             result = realm.copyFromRealm(allItems);
         }
+        realm.close();
 
         if (result == null) {
             result = new ArticleHistories();

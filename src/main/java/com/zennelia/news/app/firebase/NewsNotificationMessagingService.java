@@ -32,15 +32,16 @@ public class NewsNotificationMessagingService extends FirebaseMessagingService {
         if (remoteMessage == null)
             return;
         try {
-            // The check is on the app's process being listed, so it is true whenever that process
-            // is alive, not only when it is in the foreground.
+            // The check is on the app's process being in the foreground; this service runs in that
+            // process, which is therefore always listed.
             boolean isAppRunning = Helper.isAppRunning(NewsNotificationMessagingService.this, getApplicationContext().getPackageName());
-            //only show notification when the app process is not running
+            //only show notification when the app is not in the foreground
             if(!isAppRunning){
                 String notiID = remoteMessage.getData().get("newsid");
-                // A data-only message has no notification part; the resulting exception is caught
-                // below and nothing is shown.
-                handleNotification(notiID, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+                // A data-only message has no notification part; it is shown under the app's name.
+                RemoteMessage.Notification notification = remoteMessage.getNotification();
+                handleNotification(notiID, notification != null ? notification.getTitle() : getString(R.string.app_name),
+                        notification != null ? notification.getBody() : null);
             }
         }catch (Exception e ){
             e.printStackTrace();
@@ -94,8 +95,8 @@ public class NewsNotificationMessagingService extends FirebaseMessagingService {
 
     public static class Helper {
         /**
-         * Returns true if any running process has exactly the given name; false when the list is
-         * null or empty.
+         * Returns true if a running process with exactly the given name is in the foreground; false
+         * when the list is null or empty.
          */
         public static boolean isAppRunning(final Context context, final String packageName) {
             final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -103,7 +104,8 @@ public class NewsNotificationMessagingService extends FirebaseMessagingService {
             if (procInfos != null)
             {
                 for (final ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
-                    if (processInfo.processName.equals(packageName)) {
+                    if (processInfo.processName.equals(packageName)
+                            && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return true;
                     }
                 }

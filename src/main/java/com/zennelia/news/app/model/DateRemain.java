@@ -47,13 +47,12 @@ public class DateRemain {
     long week = currentMilis / WEEK_LONG;
     long date = currentMilis / DATE_LONG;
 
-    // Only the day of the month is compared, so the same day number in a different month still
-    // counts as the same day.
+    // The same day number less than a day apart is the same day; in another month it is not.
     int currentDayOfMonth = new Date(System.currentTimeMillis()).getDate();
     int targetDayOfMonth  = new Date(timeStamp).getDate();
 
     // Here the date field is a flag, 0 for same day and 1 otherwise, not a day count.
-    long onDay = currentDayOfMonth == targetDayOfMonth ? 0 : 1 ;
+    long onDay = currentDayOfMonth == targetDayOfMonth && date == 0 ? 0 : 1 ;
     remain = DateRemain.builder()
              .timeStamp(timeStamp)
              .date(onDay)

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class TTSReader {
 
     private static final String TAG = "TTSReader";
-    private boolean isRunning = false;
-    private boolean isPlaying = false;
+    private volatile boolean isRunning = false;
+    private volatile boolean isPlaying = false;
     private ArrayList<String> lines = new ArrayList<>();
     private int read = 0;
     private int totalChar = 0;
@@ -155,10 +155,16 @@ public class TTSReader {
     }
 
     /**
-     * Clearing isPlaying keeps the loop from queuing the next line while speech is stopped.
+     * Clearing isPlaying keeps the loop from queuing the next line while speech is stopped. A line
+     * cut off while being spoken is read again on resume.
      */
     public synchronized void pause() {
         isPlaying = false;
+        if (voiceProcessThread != null && textToSpeech.isSpeaking()) {
+            synchronized (voiceProcessThread) {
+                voiceProcessThread.currentLine--;
+            }
+        }
         textToSpeech.stop();
         if (listener != null) {
             listener.onPauseReader();
@@ -215,31 +221,34 @@ public class TTSReader {
                     if (!lines.isEmpty()) {
                         if (textToSpeech != null && !textToSpeech.isSpeaking()) {
                             //Next to next line
-                            if (currentLine >= lines.size()) {
-                                if (listener != null) {
-                                    listener.onFinishReader();
-                                }
-                                // Finishing clears isPlaying, so the loop idles until resume or a
-                                // seek plus resume.
-                                isPlaying = false;
-                                continue;
-                            } else {
-                                String line = lines.get(currentLine);
-                                Log.d(TAG, "Speak: " + line + "::::" + line.length());
-                                // QUEUE_ADD appends to the engine queue; the isSpeaking check
-                                // keeps at most one chunk pending.
-                                textToSpeech.speak(line, TextToSpeech.QUEUE_ADD, null, "reading");
-                                read += line.length();
-                                if (listener != null) {
-                                    // Progress is taken before incrementing, so the first line
-                                    // reports 0 percent.
-                                    listener.onProgressReader((currentLine * 100) / totalLine, line);
-                                    if (currentLine == lines.size()) {
+                            // Held while a line is picked and queued, so a seek is never lost.
+                            synchronized (this) {
+                                if (currentLine >= lines.size()) {
+                                    if (listener != null) {
                                         listener.onFinishReader();
-                                        isPlaying = false;
                                     }
+                                    // Finishing clears isPlaying, so the loop idles until resume or
+                                    // a seek plus resume.
+                                    isPlaying = false;
+                                    continue;
+                                } else {
+                                    String line = lines.get(currentLine);
+                                    Log.d(TAG, "Speak: " + line + "::::" + line.length());
+                                    // QUEUE_ADD appends to the engine queue; the isSpeaking
+                                    // check keeps at most one chunk pending.
+                                    textToSpeech.speak(line, TextToSpeech.QUEUE_ADD, null, "reading");
+                                    read += line.length();
+                                    if (listener != null) {
+                                        // Progress is taken before incrementing, so the first
+                                        // line reports 0 percent.
+                                        listener.onProgressReader((currentLine * 100) / totalLine, line);
+                                        if (currentLine == lines.size()) {
+                                            listener.onFinishReader();
+                                            isPlaying = false;
+                                        }
+                                    }
+                                    currentLine++;
                                 }
-                                currentLine++;
                             }
                         }
                     }

@@ -70,9 +70,11 @@ public class FileUtils {
     }
 
     /**
-     * Saves a full-quality JPEG under Pictures with a random file name; failures are only logged.
+     * Saves a full-quality JPEG under Pictures with a random file name; when a step throws, the
+     * row is removed and the user told.
      */
     public static void onBtnSavePng(DetailArticleActivity context, Bitmap bitmap) {
+        Uri uri = null;
         try {
             String fileName = UUID.randomUUID() + ".jpg";
 
@@ -89,7 +91,7 @@ public class FileUtils {
                 String filePath = new File(directory, fileName).getAbsolutePath();
                 values.put(MediaStore.Images.Media.DATA, filePath);
             }
-            Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
                 boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 if (saved) {
@@ -108,6 +110,8 @@ public class FileUtils {
             }
         } catch (Exception e) {
             Log.d("onBtnSavePng", e.toString());
+            if (uri != null) context.getContentResolver().delete(uri, null, null);
+            Toast.makeText(context, context.getResources().getText(R.string.image_download_fail), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,24 +1,15 @@
 package com.zennelia.news.app.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
-import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-
 import okhttp3.OkHttpClient;
 
 /**
- * One shared Picasso whose HTTP client trusts every certificate and host name, so images from
- * sources with broken or self-signed certificates still load.
+ * One shared Picasso for every image the app draws; its HTTP client checks server certificates
+ * and host names as usual.
  */
 public class PicassoTrustAll {
 
@@ -27,39 +18,9 @@ public class PicassoTrustAll {
     public static synchronized Picasso getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new Picasso.Builder(context.getApplicationContext())
-                    .downloader(new OkHttp3Downloader(createTrustAllClient()))
+                    .downloader(new OkHttp3Downloader(new OkHttpClient()))
                     .build();
         }
         return mInstance;
-    }
-
-    @SuppressLint("TrustAllX509TrustManager")
-    private static OkHttpClient createTrustAllClient() {
-        X509TrustManager trustAll = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                // Every client certificate is accepted.
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                // Every server certificate is accepted.
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
-        try {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
-            return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
-                    .hostnameVerifier((hostname, session) -> true)
-                    .build();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -40,7 +40,7 @@ public class HtmlView {
     @SuppressLint("SetJavaScriptEnabled")
     public HtmlView showHtml(String content) {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         return this;
     }
 

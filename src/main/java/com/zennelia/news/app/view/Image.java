@@ -36,6 +36,7 @@ public class Image {
     public Image setContent(String src, String content, float x) {
         titleImg.setVisibility(View.VISIBLE);
         titleImg.setText(content);
+        titleImg.scaleTextSize(x);
         PicassoTrustAll.getInstance(context).load(src).into(imageView);
         return this;
     }

@@ -37,10 +37,10 @@ public class Video {
 
     @SuppressLint("SetJavaScriptEnabled")
     public Video setVideo(String link) {
-        videoView.loadData(
+        videoView.loadDataWithBaseURL(null,
                 "<html><body style='margin:0;padding:0;'>" + formatIframe(link) + "</body></html>",
                 "text/html",
-                "utf-8");
+                "utf-8", null);
         return this;
     }
 

@@ -36,7 +36,7 @@ public class NewsNotificationMessagingServiceTest extends AppTest {
     @Test
     public void tappedNotificationOpensItsArticle() throws PendingIntent.CanceledException {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        listRunning(false);
+        listRunning(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         receive(message("1001", true));
 
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
@@ -52,18 +52,22 @@ public class NewsNotificationMessagingServiceTest extends AppTest {
     }
 
     @Test
-    public void nothingPostedWithoutNotificationPartOrWhileAppRuns() {
-        listRunning(false);
-        receive(message("1001", false));
-        listRunning(true);
+    public void nothingPostedInTheForegroundAndAMessageWithoutNotificationPartIsPostedUnderTheAppName() {
+        listRunning(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         receive(message("1001", true));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        listRunning(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        receive(message("1001", false));
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.app_name), posted.extras.getString(Notification.EXTRA_TITLE));
     }
 
-    private void listRunning(boolean running) {
+    /** Lists the app's process, which runs this service, at the given importance. */
+    private void listRunning(int importance) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running ? List.of(process) : List.of());
+        process.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
     }
 
     private static void receive(RemoteMessage message) {

@@ -92,6 +92,7 @@ public class DetailArticleActivity extends BaseNewsActivity implements OnItemCli
     private GalleryImageAdapter galleryImageAdapter;
     private ViewPager2 galleryImageViewPaper;
     private int currentGalleryPosition = 0;
+    private Target saveTarget;
 
 
     @Override
@@ -112,12 +113,12 @@ public class DetailArticleActivity extends BaseNewsActivity implements OnItemCli
         appConfig = AppConfigDao.load();
 
         Intent intent = getIntent();
-        // With no extras, no article is set and no fragment is added, so the share and save
-        // actions would dereference a null article.
+        // With no extras, no article is set and no fragment is added; share and save then do
+        // nothing.
         if(intent.getExtras() != null) {
             newsId = intent.getExtras().getString(Define.NotificationKey.CONFIG_NOTI_NEWS_ID, null);
-            // A news id takes priority, and every other extra is ignored. The article stays null
-            // until loadDetail's response arrives.
+            // A news id takes priority, and every other extra is ignored. The article stays null,
+            // and share and save do nothing, until loadDetail's response arrives.
             if(newsId != null){
                 getContent();
             }else {
@@ -204,12 +205,12 @@ public class DetailArticleActivity extends BaseNewsActivity implements OnItemCli
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putParcelable(Define.IntentKey.SEND_KEY_ARTICLE_PLACES, item);
-        // Exceptions from the commit are swallowed. This also covers a commit after the state has
-        // been saved, which can happen when the delayed network callback lands while paused.
+        // The commit allows state loss, as the delayed network callback can land after the state
+        // has been saved; the article is then still shown.
         try {
             newsFragment.setArguments(bundle);
             fragmentTransaction.replace(R.id.detail_container, newsFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,6 +234,7 @@ public class DetailArticleActivity extends BaseNewsActivity implements OnItemCli
     }
 
     public void showShare(){
+        if (article == null) return;
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -246,6 +248,7 @@ public class DetailArticleActivity extends BaseNewsActivity implements OnItemCli
      * DAO.
      */
     public void onSave(ImageView imageView, TextView saveTextView){
+        if (article == null) return;
         if(isBookMark){
             FavoritesArticleDao.remove(this.article.getId());
             imageView.setImageResource(R.mipmap.ic_book_mark);
@@ -389,8 +392,8 @@ public class DetailArticleActivity extends BaseNewsActivity implements OnItemCli
                     }
                 } else {
                     System.out.println(response.message());
-                    System.out.println("Fail : " + response.errorBody().toString());
-                    progressBar.setVisibility(View.VISIBLE);
+                    System.out.println("Fail : " + response.errorBody());
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -524,16 +527,19 @@ public class DetailArticleActivity extends BaseNewsActivity implements OnItemCli
         String src = arrayImage.get(galleryImageViewPaper.getCurrentItem());
 
         downloadBar.setVisibility(View.VISIBLE);
-        // The download bar is not hidden again here on success or on failure.
+        // The target is held here, as Picasso keeps only a weak reference to it; the download bar
+        // is hidden again once the image is saved or has failed.
         Picasso.get().load(src)
-                .into(new Target() {
+                .into(saveTarget = new Target() {
                       @Override
                       public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                           FileUtils.onBtnSavePng(DetailArticleActivity.this, bitmap);
+                          hiddenDownloadProgress();
                       }
 
                       @Override
                       public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                          hiddenDownloadProgress();
                       }
 
                       @Override

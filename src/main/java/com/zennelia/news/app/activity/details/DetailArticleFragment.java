@@ -159,8 +159,11 @@ public class DetailArticleFragment extends BaseNewsFragment {
     @Override
     public void onResume() {
         // onResume rebuilds the whole body from the article JSON each time, so the container is
-        // cleared first; without this, each resume would append a second copy of the content.
+        // cleared first; without this, each resume would append a second copy of the content. The
+        // WebViews removed with it are destroyed and no longer tracked.
         detailContainer.removeAllViews();
+        for (WebView webView : webViewManager) webView.destroy();
+        webViewManager.clear();
         float scaleSize = getScaleTextSize();
         readOnBrowser.setText(currentArticle.getUrl());
         title.setText(currentArticle.getTitle());

@@ -415,6 +415,8 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
     }
 
     public void next() {
+        // Nothing to move to until the recommendation list has loaded.
+        if (this.articles.isEmpty()) return;
         this.destroyPlayer();
         // Every fourth video is replaced by a native ad
         if (numVideoWatched % 4 == 0) {
@@ -444,8 +446,6 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
             AnimationSet animationSet = new AnimationSet(false);
             animationSet.addAnimation(animation);
             this.contentLayout.setAnimation(animationSet);
-            // articles must be non-empty here or get() throws. onSwipe checks this, but the ad
-            // close button reaches this path without that check.
             this.playArticle(this.articles.get(currentPosition));
         }
     }

@@ -39,6 +39,13 @@ public class PopUpSettingDialog extends BottomSheetDialogFragment {
     }
 
     /**
+     * Used when the system rebuilds the sheet, e.g. after a rotation; onCreateView then takes the
+     * new host.
+     */
+    public PopUpSettingDialog() {
+    }
+
+    /**
      * Although typed as BaseNewsActivity, the argument must still be a DetailArticleActivity
      * because the constructor casts it.
      */
@@ -50,6 +57,7 @@ public class PopUpSettingDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.navigation_bottom_layout, container, false);
+        activity = (DetailArticleActivity) getActivity();
         // Loaded before the selector is drawn so the highlighted button matches the stored font
         // scale.
         appConfig = AppConfigDao.load();

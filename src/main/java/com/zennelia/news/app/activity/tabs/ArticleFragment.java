@@ -1,6 +1,7 @@
 package com.zennelia.news.app.activity.tabs;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -343,6 +344,11 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         e.printStackTrace();
                         isOnLoadingProcess = false;
                         isLoadMoreAvai = false;
+                        articleAdapter.removeLoadingItem();
+                        articleAdapter.notifyDataSetChanged();
+                        if (currentPage == 1) {
+                            showDialogNotiDataFail();
+                        }
                     }
                 } else {
                     isOnLoadingProcess = false;
@@ -359,6 +365,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isOnLoadingProcess = false;
                 isLoadMoreAvai = false;
+                articleAdapter.removeLoadingItem();
+                articleAdapter.notifyDataSetChanged();
                 if (currentPage == 1) {
                     try {
                         showDialogNotiDataFail();
@@ -373,6 +381,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     public void submitReport(final String url, String source, String domain, String fail_info) {
 
+        final Context context = getActivity().getApplicationContext();
         Retrofit retrofit = NewsHelper.getClient();
         APIPostReportArticleInterface mPostArticleReport = retrofit.create(APIPostReportArticleInterface.class);
         ArticleReport articleReport = new ArticleReport(domain, source, url, fail_info);
@@ -383,7 +392,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 AddDomainResponse resource = response.body();
                 if (resource != null) {
                     Log.i("DEBUG", "Response : " + resource);
-                    Toast.makeText(getActivity(), getResources().getString(android.R.string.ok), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(android.R.string.ok), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -413,7 +422,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     public void showDialogNotiDataFail() {
-        messageValue.setText(getActivity().getString(R.string.show_load_fail_notify));
+        messageValue.setText(R.string.show_load_fail_notify);
         messagesLayout.setVisibility(View.VISIBLE);
         listArticleRecycle.setVisibility(View.GONE);
     }

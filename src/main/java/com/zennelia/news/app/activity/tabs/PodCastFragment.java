@@ -113,9 +113,8 @@ public class PodCastFragment extends Fragment implements OnItemClickListener, TT
                         totalItemCount = articleRecycle.getLayoutManager().getItemCount();
                         pastVisiblesItems = ((LinearLayoutManager) articleRecycle.getLayoutManager()).findFirstVisibleItemPosition();
 
-                        // isLoading is set inside the posted runnable and cleared only in
-                        // updatePodCastData, so a failed or unsuccessful request leaves it set and
-                        // blocks later loads.
+                        // isLoading is set inside the posted runnable and cleared once the
+                        // request has ended, well or not.
                         if (!isLoading) {
                             if (loadMoreAvailable
                                     && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
@@ -215,18 +214,23 @@ public class PodCastFragment extends Fragment implements OnItemClickListener, TT
                         currentPage++;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        articleAdapter.updateArticles();
+                        isLoading = false;
                     }
                 } else {
-                    // The adapter is refreshed with no arguments here, and onFailure changes
-                    // neither the adapter nor isLoading.
-                    System.out.println("Fail in service recommend : " + response.errorBody().toString());
+                    // The adapter is refreshed with no arguments, which drops the loading row, here
+                    // and in onFailure.
+                    System.out.println("Fail in service recommend : " + response.errorBody());
                     articleAdapter.updateArticles();
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                articleAdapter.updateArticles();
+                isLoading = false;
             }
         });
     }
@@ -427,12 +431,12 @@ public class PodCastFragment extends Fragment implements OnItemClickListener, TT
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The engine is shut down only when a reader exists, so a fragment that never played
-        // leaves textToSpeech running.
-        if (textToSpeech != null && ttsReader != null) {
+        // Stopping the reader asks for the next story, so the pending story is removed after it.
+        if (ttsReader != null)
             ttsReader.stop();
+        mHandler.removeCallbacks(mDetailRunnable);
+        if (textToSpeech != null)
             textToSpeech.shutdown();
-        }
         isPlayNext = false;
     }
 

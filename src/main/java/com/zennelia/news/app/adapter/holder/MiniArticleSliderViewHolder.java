@@ -40,8 +40,8 @@ public class MiniArticleSliderViewHolder extends SliderViewAdapter.ViewHolder {
         String domain = miniArticle.getDomain();
         if(domain != null && domain.length() > 1) {
             domain = domain.substring(0,1).toUpperCase() + domain.substring(1);
-            textViewDomain.setText(domain);
         }
+        textViewDomain.setText(domain);
 
         DateRemain dateRemain = DateRemain.convert(miniArticle.getTime());
         textViewTime.setText(dateRemain.format(context));

@@ -147,8 +147,16 @@ public class DetailArticleActivityTest extends AppTest {
         assertEquals("valleyherald.example", text(detail, R.id.domain));
         assertEquals(asList("web", "Regular 17 The"), body(detail));
 
+        // Before the article has come, and after it failed, save and share do nothing; no spinner is left.
         DetailArticleActivity unknown = open("4242", false).get();
-        waitFor(() -> unknown.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE);
+        shadowOf(unknown).clearNextStartedActivities();
+        View sheet = PopUpSettingDialogTest.sheet(unknown, true);
+        sheet.findViewById(R.id.layout_book_mark).performClick();
+        sheet.findViewById(R.id.layout_share).performClick();
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+        assertEquals(View.GONE, unknown.findViewById(R.id.progressBar).getVisibility());
         unknown.onBackPressed();
         assertTrue(unknown.isFinishing());
     }
@@ -219,14 +227,19 @@ public class DetailArticleActivityTest extends AppTest {
 
     @Test
     public void bodyDrawsEachTypeAndTheInStreamAdFollowsTheMiddlePlainParagraphOfALongEnoughBody() {
-        DetailArticleActivity detail = open("1001", true).get();
+        ActivityController<DetailArticleActivity> controller = open("1001", true);
+        DetailArticleActivity detail = controller.get();
         Article article = article(7, 0);
         article.setContent("[{'type':'HTML','content':'<p>Hi</p>','style':'https://a.example/7'},{'type':'CONTENT','content':' Plain ',"
-                + "'style':'XYZ'},{'type':'MAP','content':'x'},{'type':'VIDEO','content':'http://a.example/v.mp4'},{'type':'VIDEO-DES','content':'Clip'}]");
+                + "'style':'XYZ'},{'type':'MAP','content':'x'},{'type':'VIDEO','content':'http://a.example/v.mp4?t=1#x'},{'type':'VIDEO-DES','content':'Clip'}]");
         show(detail, article);
         assertEquals(asList("web", "Regular 17 Plain", "web", "Italic 14 Clip"), body(detail));
         WebView video = bodyView(detail).getChildAt(2).findViewById(R.id.web_video_view);
-        assertTrue(shadowOf(video).getLastLoadData().data.contains("src=\"http://a.example/v.mp4\""));
+        assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("src=\"http://a.example/v.mp4?t=1#x\""));
+        // Each resume draws the body again: only the web views shown are kept.
+        controller.pause().resume();
+        DetailArticleFragment shown = (DetailArticleFragment) detail.getSupportFragmentManager().findFragmentById(R.id.detail_container);
+        assertEquals(2, shown.getWebViewManager().size());
 
         String[] bodies = {"pppppp", "ppppp", "ppppmpp", "pppbppp", "ppppbpp"};
         int[] ads = {4, -1, -1, -1, 4};

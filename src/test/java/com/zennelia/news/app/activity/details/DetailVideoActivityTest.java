@@ -34,9 +34,9 @@ import java.util.List;
 public class DetailVideoActivityTest extends AppTest {
 
     /**
-     * Opens video {@code id} with the extras VideoFragment sends and waits for the recommendations.
+     * Opens video {@code id} with the extras VideoFragment sends and, if listed, waits for the recommendations.
      */
-    private static DetailVideoActivity play(long id) {
+    private static DetailVideoActivity play(long id, boolean listed) {
         AppConfig config = new AppConfig();
         config.setBaseUrl(RuntimeEnvironment.getApplication().getString(R.string.base_url));
         config.setAdsIdOnVoice("native-ca-app-pub-3940256099942544/2247696110");
@@ -46,7 +46,7 @@ public class DetailVideoActivityTest extends AppTest {
                 .putExtra(Define.IntentKey.SEND_KEY_URL, "https://cityvideo.example/" + id)
                 .putExtra(Define.IntentKey.SEND_KEY_CONTENT, "[{\"type\":\"VIDEO\",\"content\":\"http://news.api.example/video/" + id + ".mp4\"}]");
         DetailVideoActivity video = Robolectric.buildActivity(DetailVideoActivity.class, intent).setup().get();
-        waitFor(() -> ArticleContentCacher.load("content-100-page-1") != null);
+        waitFor(() -> !listed || ArticleContentCacher.load("content-100-page-1") != null);
         return video;
     }
 
@@ -74,7 +74,7 @@ public class DetailVideoActivityTest extends AppTest {
 
     @Test
     public void swipesPlayTheFollowingVideosInServerOrderWithAnAdEveryFourth() {
-        DetailVideoActivity video = play(2003);
+        DetailVideoActivity video = play(2003, true);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             touch(video, 900, 300);
@@ -100,8 +100,16 @@ public class DetailVideoActivityTest extends AppTest {
     }
 
     @Test
+    public void aVideoThatEndsBeforeTheListHasComeStaysShown() {
+        server.setFailing(true);
+        DetailVideoActivity video = play(2001, false);
+        idle(61000);
+        assertEquals("Video 2001", text(video, R.id.title_detail));
+    }
+
+    @Test
     public void controlsToggleSeekWithinTheDurationAndShareOrOpenTheVideo() {
-        DetailVideoActivity video = play(2001);
+        DetailVideoActivity video = play(2001, true);
         SeekBar bar = video.findViewById(R.id.video_seekbar);
         assertEquals("01:00", text(video, R.id.video_duration));
         assertEquals(600, bar.getMax());

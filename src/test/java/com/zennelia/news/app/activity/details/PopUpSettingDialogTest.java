@@ -23,6 +23,7 @@ import com.zennelia.news.app.model.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopUpSettingDialogTest extends AppTest {
@@ -72,6 +73,19 @@ public class PopUpSettingDialogTest extends AppTest {
         assertSaved(sheet, false);
         sheet.findViewById(R.id.close_layout).performClick();
         assertNull(sheet(detail, false));
+    }
+
+    @Test
+    public void theSheetOpenWhileTheScreenIsRebuiltStillSaves() {
+        ActivityController<DetailArticleActivity> controller = open("1002", true);
+        waitFor(() -> text(controller.get(), R.id.title_detail).equals(TITLE));
+        sheet(controller.get(), true);
+        controller.recreate();
+        DetailArticleActivity again = controller.get();
+        waitFor(() -> text(again, R.id.domain).length() > 0);
+        View sheet = sheet(again, false);
+        sheet.findViewById(R.id.layout_book_mark).performClick();
+        assertSaved(sheet, true);
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.zennelia.news.app.activity.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,8 +29,13 @@ import com.zennelia.news.app.db.AppConfigDao;
 import com.zennelia.news.app.model.AppConfig;
 import com.zennelia.news.app.model.BlackListDomain;
 import com.zennelia.news.app.utils.Define;
+import com.zennelia.news.app.utils.PicassoTrustAll;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import newsserver.NewsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +46,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFragmentTest extends AppTest {
@@ -233,5 +255,57 @@ public class ArticleFragmentTest extends AppTest {
         assertEquals("{\"2\":\"Misleading title\"}", body.get("reason").getAsString());
         left.remove("1010");
         waitFor(() -> rows(top.articleAdapter).equals(left));
+    }
+
+    @Test
+    public void failedPagesLeaveNoLoadingRowAndAnswersLandingAfterTheTabIsGoneAreHandled() throws IOException {
+        ArticleFragment top = tab(home = openHome(() -> { }), 0);
+        waitFor(() -> rows(top.articleAdapter).equals(PAGE_1));
+        cutOff();
+        scrollToEnd(top);
+        assertEquals(PAGE_1, rows(top.articleAdapter));
+
+        // The tab is gone (just after Yes is handled) before the report's answer and a failed first page come back.
+        server = NewsServer.start();
+        row(top.listArticleRecycle, 1).findViewById(R.id.btnClose).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        new Handler(Looper.getMainLooper()).post(() -> home.getSupportFragmentManager().beginTransaction().remove(top).commitNow());
+        waitFor(() -> "OK".equals(ShadowToast.getTextOfLatestToast()));
+        cutOff();
+        top.executeRefresh();
+        waitFor(() -> !rows(top.articleAdapter).contains("loading"));
+    }
+
+    @Test
+    public void aThumbnailFromAServerWithAnUntrustedCertificateIsNotLoaded() throws Exception {
+        Path keys = Files.createTempDirectory("tls").resolve("keys.p12");
+        new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "news",
+                "-keyalg", "RSA", "-dname", "CN=localhost", "-keystore", keys.toString(), "-storepass", "changeit").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(Files.newInputStream(keys), "changeit".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        byte[] png = getClass().getResourceAsStream("/newsserver/img/red.png").readAllBytes();
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        https.start();
+        String url = "https://localhost:" + https.getAddress().getPort() + "/red.png";
+        Future<Bitmap> image = Executors.newSingleThreadExecutor().submit(
+                () -> PicassoTrustAll.getInstance(RuntimeEnvironment.getApplication()).load(url).get());
+        try {
+            image.get();
+            fail("loaded from a server whose certificate nothing vouches for");
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        } finally {
+            https.stop(0);
+        }
     }
 }

@@ -23,12 +23,15 @@ import com.zennelia.news.app.activity.SplashActivity;
 import com.zennelia.news.app.adapter.PodCastArticleAdapter;
 import com.zennelia.news.app.model.Article;
 
+import newsserver.NewsServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -36,6 +39,7 @@ import java.util.TreeSet;
 public class PodCastFragmentTest extends AppTest {
 
     private View tab;
+    private MainContentActivity home;
     private PodCastArticleAdapter stories;
 
     private void layout() {
@@ -77,19 +81,43 @@ public class PodCastFragmentTest extends AppTest {
         return spoken().size();
     }
 
-    @Test
-    public void audioTabReadsStoriesAloudAndMovesBetweenThem() throws InterruptedException {
+    /**
+     * Starts the app and opens the audio tab once its first story is shown.
+     */
+    private PodCastFragment open() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(splash::isFinishing);
-        MainContentActivity home = next(splash, MainContentActivity.class);
+        home = next(splash, MainContentActivity.class);
         ViewPager pager = home.findViewById(R.id.home_view_paper);
         pager.setCurrentItem(5);
         PodCastFragment fragment = (PodCastFragment) ((ContentViewPaperAdapter) pager.getAdapter()).getItem(5);
         tab = fragment.getView();
+        stories = (PodCastArticleAdapter) ((RecyclerView) tab.findViewById(R.id.recycler_view_recommend)).getAdapter();
+        waitFor(() -> ((TextView) tab.findViewById(R.id.playingTitleView)).length() > 0);
+        return fragment;
+    }
+
+    @Test
+    public void aPageThatFailsToComeLetsTheNextScrollAskAgain() throws IOException {
+        PodCastFragment fragment = open();
+        layout();
+        cutOff();
+        NestedScrollView scroll = tab.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, 10000);
+        assertEquals(8, stories.getItemCount());
+        // The loading row goes, and the ad with it, as after an error answer.
+        waitFor(() -> stories.getItemCount() == 6);
+        server = NewsServer.start();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 10000);
+        waitFor(() -> !fragment.loadMoreAvailable);
+    }
+
+    @Test
+    public void audioTabReadsStoriesAloudAndMovesBetweenThem() throws InterruptedException {
+        PodCastFragment fragment = open();
         RecyclerView list = tab.findViewById(R.id.recycler_view_recommend);
-        stories = (PodCastArticleAdapter) list.getAdapter();
         TextView title = tab.findViewById(R.id.playingTitleView);
-        waitFor(() -> title.length() > 0);
         // The stories are listed shuffled; row 1 (position 0) is the one that plays first.
         assertEquals(((Article) stories.get(0)).getTitle(), title.getText().toString());
         TreeSet<Long> ids = new TreeSet<>();
