@@ -115,9 +115,9 @@ public class MainContentActivity extends AppCompatActivity {
             }
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.home_view_paper);
+        mViewPager = findViewById(R.id.home_view_paper);
         mViewPager.setAdapter(new ContentViewPaperAdapter(getSupportFragmentManager(), getApplicationContext(), fragments));
-        tabLayout = (SmartTabLayout) findViewById(R.id.view_pager_tab);
+        tabLayout = findViewById(R.id.view_pager_tab);
         tabLayout.setViewPager(mViewPager);
         // Each page change notifies the selected ArticleFragment so it can react, for example by
         // showing ads.
@@ -138,7 +138,7 @@ public class MainContentActivity extends AppCompatActivity {
         });
 
 
-        ImageView menu = (ImageView) findViewById(R.id.menu);
+        ImageView menu = findViewById(R.id.menu);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-public class ClassicalTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class ClassicalTextView extends AppCompatTextView {
     public ClassicalTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initFontName();

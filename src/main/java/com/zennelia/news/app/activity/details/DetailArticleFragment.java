@@ -100,19 +100,19 @@ public class DetailArticleFragment extends BaseNewsFragment {
         // currentArticle without a null check.
         currentArticle = getArguments().getParcelable(Define.IntentKey.SEND_KEY_ARTICLE_PLACES);
         View view = inflater.inflate(R.layout.fragment_detail_news, container, false);
-        title = (ClassicalTextView) view.findViewById(R.id.title_detail);
-        source = (ClassicalTextView) view.findViewById(R.id.source);
-        timeUp = (ClassicalTextView) view.findViewById(R.id.time_up);
-        detailContainer = (LinearLayout) view.findViewById(R.id.detail_container);
-        adsContainer = (LinearLayout) view.findViewById(R.id.ads_container);
-        description = (ClassicalTextView) view.findViewById(R.id.description);
+        title = view.findViewById(R.id.title_detail);
+        source = view.findViewById(R.id.source);
+        timeUp = view.findViewById(R.id.time_up);
+        detailContainer = view.findViewById(R.id.detail_container);
+        adsContainer = view.findViewById(R.id.ads_container);
+        description = view.findViewById(R.id.description);
         appConfig = AppConfigDao.load();
         scaleType = appConfig.getFontScale();
 
         //for recommend
         articleAdapter = new RecArticleAdapter(onListRecommendInteractionListener,
                 true, appConfig.getAdsIdOnVoice());
-        recRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_recommend);
+        recRecyclerView = view.findViewById(R.id.recycler_view_recommend);
         // Scrolling is disabled on both axes so the recommendation list lays out at full height
         // inside the outer scrolling detail page instead of scrolling on its own.
         recRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
@@ -132,7 +132,7 @@ public class DetailArticleFragment extends BaseNewsFragment {
         recRecyclerView.setHasFixedSize(true);
         articleAdapter.setHasStableIds(true);
         recRecyclerView.setAdapter(articleAdapter);
-        readOnBrowser = (TextView) view.findViewById(R.id.read_on_browser);
+        readOnBrowser = view.findViewById(R.id.read_on_browser);
         readOnBrowser.setOnClickListener(clickView -> {
             String url = currentArticle.getUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -262,7 +262,7 @@ public class DetailArticleFragment extends BaseNewsFragment {
                                         && (i < (jsonArray.length() - 1)) && (jsonArray.length() > appConfig.getAdsStreamLengthAccepted()) && jsonArray.getJSONObject(i + 1).getString("type").equals("CONTENT")) {
                                     LayoutInflater inflater = LayoutInflater.from(getContext());
                                     View ad = inflater.inflate(R.layout.ad_instream_adbmob_layout, detailContainer, false);
-                                    LinearLayout adsLayout = (LinearLayout) ad.findViewById(R.id.adsmob_layout);
+                                    LinearLayout adsLayout = ad.findViewById(R.id.adsmob_layout);
                                     initInStreamFormat(appConfig.getAdsIdInStream(), adsLayout, ad);
                                     detailContainer.addView(ad);
                                 }

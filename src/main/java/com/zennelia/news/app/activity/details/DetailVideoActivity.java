@@ -123,13 +123,13 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
         Realm.init(getApplicationContext());
         this.appConfig = AppConfigDao.load();
         Intent intent = getIntent();
-        this.titleView = (ClassicalTextView) findViewById(R.id.title_detail);
-        this.channelView = (ClassicalTextView) findViewById(R.id.channel);
-        ImageView backImageView = (ImageView) findViewById(R.id.button_press_back);
+        this.titleView = findViewById(R.id.title_detail);
+        this.channelView = findViewById(R.id.channel);
+        ImageView backImageView = findViewById(R.id.button_press_back);
         this.unifiedNativeAdView = findViewById(R.id.native_ad_view);
         this.contentLayout = findViewById(R.id.content_layout);
         this.adsLayout = findViewById(R.id.ads_layout);
-        this.btnCLoseAds = (ImageView) findViewById(R.id.btnClose);
+        this.btnCLoseAds = findViewById(R.id.btnClose);
         this.footer = findViewById(R.id.layoutFooter);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,12 +139,12 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
         });
 
         this.infoLayout = findViewById(R.id.layoutInfo);
-        this.playButton = (ImageButton) findViewById(R.id.video_play);
-        this.pauseButton = (ImageButton) findViewById(R.id.video_pause);
-        this.positionView = (TextView) findViewById(R.id.video_position);
-        this.durationView = (TextView) findViewById(R.id.video_duration);
-        this.seekBarView = (SeekBar) findViewById(R.id.video_seekbar);
-        this.exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.video_view);
+        this.playButton = findViewById(R.id.video_play);
+        this.pauseButton = findViewById(R.id.video_pause);
+        this.positionView = findViewById(R.id.video_position);
+        this.durationView = findViewById(R.id.video_duration);
+        this.seekBarView = findViewById(R.id.video_seekbar);
+        this.exoPlayerView = findViewById(R.id.video_view);
         this.progressBar = findViewById(R.id.loading_bar);
         this.currentArticle = fromIntent(intent);
         // Only the starting index. It is replaced once the recommendation list arrives.

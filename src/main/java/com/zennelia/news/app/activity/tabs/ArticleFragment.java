@@ -84,7 +84,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         super.onCreateView(inflate, view, savedInstanceState);
         catId = getCatId();
         View rowView = inflate.inflate(R.layout.fragment_list_article, view, false);
-        listArticleRecycle = (RecyclerView) rowView.findViewById(R.id.rcTopNews);
+        listArticleRecycle = rowView.findViewById(R.id.rcTopNews);
         swipeRefreshLayout = rowView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -116,9 +116,9 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     public void initMessagesLayout(View rowView) {
-        messagesLayout = (LinearLayout) rowView.findViewById(R.id.notify_messages_layout);
-        messageValue = (TextView) rowView.findViewById(R.id.text_notify_messages);
-        tryAgainButton = (TextView) rowView.findViewById(R.id.button_try_again);
+        messagesLayout = rowView.findViewById(R.id.notify_messages_layout);
+        messageValue = rowView.findViewById(R.id.text_notify_messages);
+        tryAgainButton = rowView.findViewById(R.id.button_try_again);
         tryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,14 +234,14 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         LayoutInflater factory = LayoutInflater.from(getContext());
         View dialogView = factory.inflate(R.layout.dialog_report_article, (ViewGroup) getView(), false);
         builder.setView(dialogView);
-        TextView title = (TextView) dialogView.findViewById(R.id.reportTitle);
+        TextView title = dialogView.findViewById(R.id.reportTitle);
         title.setText(article.getTitle());
         ImageView thumbnail = dialogView.findViewById(R.id.thumbnail);
         PicassoTrustAll.getInstance(getContext()).load(article.getThumbnail().isEmpty() ? null : article.getThumbnail())
                 .error(R.mipmap.default_img_video).placeholder(R.mipmap.default_img_video).fit().centerCrop().into(thumbnail);
-        final CheckableChipView c1 = (CheckableChipView) dialogView.findViewById(R.id.c1);
-        final CheckableChipView c2 = (CheckableChipView) dialogView.findViewById(R.id.c2);
-        final CheckableChipView c3 = (CheckableChipView) dialogView.findViewById(R.id.c3);
+        final CheckableChipView c1 = dialogView.findViewById(R.id.c1);
+        final CheckableChipView c2 = dialogView.findViewById(R.id.c2);
+        final CheckableChipView c3 = dialogView.findViewById(R.id.c3);
 
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 

@@ -34,11 +34,11 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public BasicViewHolder(View itemView, Context context, OnItemClickListener onItemEventListener) {
         super(itemView);
         itemView.setOnClickListener(this);
-        imageView = (ImageView) itemView.findViewById(R.id.thumbnail);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        timeView = (TextView) itemView.findViewById(R.id.time);
-        domainView = (TextView) itemView.findViewById(R.id.domain);
-        reportButton = (ImageView) itemView.findViewById(R.id.btnClose);
+        imageView = itemView.findViewById(R.id.thumbnail);
+        titleView = itemView.findViewById(R.id.title);
+        timeView = itemView.findViewById(R.id.time);
+        domainView = itemView.findViewById(R.id.domain);
+        reportButton = itemView.findViewById(R.id.btnClose);
         if (reportButton != null) {
             reportButton.setOnClickListener(this);
         }
@@ -53,11 +53,11 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public BasicViewHolder(View itemView, Context context, OnItemClickListener onItemEventListener, boolean isVideoTab) {
         super(itemView);
         itemView.setOnClickListener(this);
-        imageView = (ImageView) itemView.findViewById(R.id.thumbnail);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        timeView = (TextView) itemView.findViewById(R.id.time);
-        domainView = (TextView) itemView.findViewById(R.id.domain);
-        reportButton = (ImageView) itemView.findViewById(R.id.btnClose);
+        imageView = itemView.findViewById(R.id.thumbnail);
+        titleView = itemView.findViewById(R.id.title);
+        timeView = itemView.findViewById(R.id.time);
+        domainView = itemView.findViewById(R.id.domain);
+        reportButton = itemView.findViewById(R.id.btnClose);
         if (reportButton != null) {
             reportButton.setOnClickListener(this);
         }
@@ -100,7 +100,7 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density);
+        return (int) (dp * density);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
         public FewImageViewHolder(View itemView, Context context, OnItemClickListener onItemEventListener) {
             super(itemView, context, onItemEventListener);
-            thumbnail02 = (ImageView) itemView.findViewById(R.id.thumbnail_02);
-            thumbnail03 = (ImageView) itemView.findViewById(R.id.thumbnail_03);
+            thumbnail02 = itemView.findViewById(R.id.thumbnail_02);
+            thumbnail03 = itemView.findViewById(R.id.thumbnail_03);
             this.context = context;
             itemView.setOnClickListener(this);
         }
@@ -185,7 +185,7 @@ public class BasicViewHolder extends RecyclerView.ViewHolder implements View.OnC
             super(itemView, context, onItemEventListener);
             this.context = context;
             itemView.setOnClickListener(this);
-            removeIcon = (ImageView) itemView.findViewById(R.id.remove_favorites);
+            removeIcon = itemView.findViewById(R.id.remove_favorites);
             removeIcon.setOnClickListener(this);
         }
 

@@ -23,7 +23,7 @@ public class BigAdsNormalViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         unitId = unitId.replace("medium-", "");
         this.context = context;
-        LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.ads_container);
+        LinearLayout layout = itemView.findViewById(R.id.ads_container);
         mAdView = new AdView(context);
         mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         mAdView.setAdUnitId(unitId);
