@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity {
                                     .setPositiveButton(getResources().getString(R.string.label_ok), new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            startActivity(new Intent("android.intent.action.VIEW",
+                                            startActivity(new Intent(Intent.ACTION_VIEW,
                                                     Uri.parse("market://details?id=" + countryConfig.getRedirectAPK())));
                                             SplashActivity.this.finish();
                                         }

@@ -59,7 +59,7 @@ public class PodCastArticleAdapter extends RecArticleAdapter implements SectionI
         if (child instanceof Article) {
             return Define.Display.VIEW_SMALL_IMG;
         }
-        if (child instanceof AdsItem) return -3;
+        if (child instanceof AdsItem) return Define.Display.SMALL_ADS_NATIVE_DISPLAY;
         return Define.Display.VIEW_LOADING;
     }
 

@@ -131,13 +131,13 @@ public class RecArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return Define.Display.VIEW_SMALL_IMG;
         }
         if (articles.get(position) instanceof ArticleLoading) return Define.Display.VIEW_LOADING;
-        return -3;
+        return Define.Display.SMALL_ADS_NATIVE_DISPLAY;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        if (viewType == -3) {
+        if (viewType == Define.Display.SMALL_ADS_NATIVE_DISPLAY) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads_small_banner, viewGroup, false);
             return new SmallAdsNativeViewHolder(view, viewGroup.getContext(), adsId);
         }

@@ -19,9 +19,9 @@ public class VideoAdapter extends ArticleAdapter {
         AdapterItem child = articles.get(position);
         if (child instanceof AdsItem) {
             if (isNativeBanner) {
-                return -1;
+                return Define.Display.BIG_ADS_NATIVE_DISPLAY;
             }
-            return -2;
+            return Define.Display.BIG_ADS_NORMAL_DISPLAY;
         }
         if (child instanceof Article) {
             if (isFavoritesActivity)

@@ -207,7 +207,7 @@ public class DetailArticleFragment extends BaseNewsFragment {
     private void setContent(JSONArray jsonArray, float scaleSize) throws JSONException {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            String type = jsonObject.getString("type");
+            String type = jsonObject.getString(F_TYPE);
             switch (type) {
                 case F_HTML:
                     try {
@@ -215,8 +215,8 @@ public class DetailArticleFragment extends BaseNewsFragment {
                         // The widgets script is appended to every HTML fragment so that embedded
                         // tweets in the markup can render.
                         String urlWidget = "<script type=\"text/javascript\" src=\"https://platform.twitter.com/widgets.js\"></script>";
-                        HTMLView.showHtml(jsonObject.getString("content")
-                                + urlWidget, jsonObject.getString("style")).getView();
+                        HTMLView.showHtml(jsonObject.getString(F_SUB_CONTENT)
+                                + urlWidget, jsonObject.getString(F_STYLE)).getView();
                         detailContainer.addView(HTMLView.getView());
                         // WebViews are tracked so they can be paused and resumed with the fragment
                         // lifecycle.
@@ -226,28 +226,28 @@ public class DetailArticleFragment extends BaseNewsFragment {
                     }
                     break;
                 case F_CONTENT:
-                    String style = jsonObject.getString("style");
+                    String style = jsonObject.getString(F_STYLE);
                     // getString never returns null here and throws when the key is absent, so
                     // unrecognised styles fall through to the plain paragraph branch.
                     if (style != null) {
                         if (style.equals(F_STYLE_B)) {
                             Text tN = new Text(getContext(), R.layout.text_content_bold)
-                                    .setText(jsonObject.getString("content").trim(), scaleSize);
+                                    .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
                             View tView = tN.getView();
                             detailContainer.addView(tView);
                         } else if (style.equals(F_STYLE_I)) {
                             Text tN = new Text(getContext(), R.layout.text_content_i)
-                                    .setText(jsonObject.getString("content").trim(), scaleSize);
+                                    .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
                             View tView = tN.getView();
                             detailContainer.addView(tView);
                         } else if (style.equals(F_STYLE_BQ)) {
                             Text tN = new Text(getContext(), R.layout.text_content_block_qoute)
-                                    .setText(jsonObject.getString("content").trim(), scaleSize);
+                                    .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
                             View tView = tN.getView();
                             detailContainer.addView(tView);
                         } else {
                             Text tNr = new Text(getContext())
-                                    .setText(jsonObject.getString("content").trim(), scaleSize);
+                                    .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
                             View tView = tNr.getView();
                             detailContainer.addView(tView);
                             try {
@@ -259,7 +259,7 @@ public class DetailArticleFragment extends BaseNewsFragment {
                                 // element 5 is CONTENT. Any failure is logged and the article
                                 // keeps rendering.
                                 if (NewsHelper.isValidAdsId(appConfig.getAdsIdInStream()) && i == (jsonArray.length() / 2)
-                                        && (i < (jsonArray.length() - 1)) && (jsonArray.length() > appConfig.getAdsStreamLengthAccepted()) && jsonArray.getJSONObject(i + 1).getString("type").equals("CONTENT")) {
+                                        && (i < (jsonArray.length() - 1)) && (jsonArray.length() > appConfig.getAdsStreamLengthAccepted()) && jsonArray.getJSONObject(i + 1).getString(F_TYPE).equals(F_CONTENT)) {
                                     LayoutInflater inflater = LayoutInflater.from(getContext());
                                     View ad = inflater.inflate(R.layout.ad_instream_adbmob_layout, detailContainer, false);
                                     LinearLayout adsLayout = ad.findViewById(R.id.adsmob_layout);
@@ -274,15 +274,15 @@ public class DetailArticleFragment extends BaseNewsFragment {
                 case F_VIDEO_DES:
                     //get content
                     Text t = new Text(getContext(), R.layout.text_description)
-                            .setText(jsonObject.getString("content").trim(), scaleSize);
+                            .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
                     View v = t.getView();
                     detailContainer.addView(v);
                     break;
                 // Image URLs are added to the activity's gallery in document order; a tap opens
                 // the gallery at that image. This works only when hosted by DetailArticleActivity.
                 case F_IMG:
-                    String imageUrl = jsonObject.getString("content");
-                    Image image = new Image(getContext()).setImage(jsonObject.getString("content"));
+                    String imageUrl = jsonObject.getString(F_SUB_CONTENT);
+                    Image image = new Image(getContext()).setImage(jsonObject.getString(F_SUB_CONTENT));
                     View viewAtPosition = image.getView();
                     detailContainer.addView(viewAtPosition);
                     if(getActivity() instanceof DetailArticleActivity) {
@@ -304,7 +304,7 @@ public class DetailArticleFragment extends BaseNewsFragment {
                 case F_VIDEO:
                     try {
                         Video video = new Video(getContext());
-                        video.setVideo(jsonObject.getString("content")).getView();
+                        video.setVideo(jsonObject.getString(F_SUB_CONTENT)).getView();
                         detailContainer.addView(video.getView());
                         webViewManager.add(video.getVideoView());
                     } catch (Exception e) {

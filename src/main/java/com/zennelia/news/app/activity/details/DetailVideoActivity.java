@@ -621,8 +621,8 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
 
     @Override
     public void onSwipe(int direction) {
-        // Only direction 1 advances, and only when there is a list to index into.
-        if (direction == 1 && this.articles.size() > 0) {
+        // Only a swipe up advances, and only when there is a list to index into.
+        if (direction == SimpleGestureFilter.SWIPE_UP && this.articles.size() > 0) {
             next();
         }
     }
@@ -644,7 +644,7 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
         unifiedNativeAdView.setVisibility(View.GONE);
         // The config value may carry a "native-" prefix, which is stripped before use as the ad
         // unit id. For example, "native-x" becomes "x".
-        String realId = adId.replace("native-", "");
+        String realId = adId.replace(Define.Display.ADS_NATIVE_PREFIX, "");
         AdLoader adLoader = new AdLoader.Builder(this, realId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override

@@ -178,7 +178,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     public void executeRefresh() {
-        currentPage = 1;
+        currentPage = DEFAULT_CURRENT_PAGE;
         isLoadMoreAvai = true;
         articleAdapter.addLoadingItem();
         listArticleRecycle.post(new Runnable() {
@@ -346,7 +346,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         isLoadMoreAvai = false;
                         articleAdapter.removeLoadingItem();
                         articleAdapter.notifyDataSetChanged();
-                        if (currentPage == 1) {
+                        if (currentPage == DEFAULT_CURRENT_PAGE) {
                             showDialogNotiDataFail();
                         }
                     }
@@ -355,7 +355,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     isLoadMoreAvai = false;
                     articleAdapter.removeLoadingItem();
                     articleAdapter.notifyDataSetChanged();
-                    if (currentPage == 1) {
+                    if (currentPage == DEFAULT_CURRENT_PAGE) {
                         showDialogNotiDataFail();
                     }
                 }
@@ -367,7 +367,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 isLoadMoreAvai = false;
                 articleAdapter.removeLoadingItem();
                 articleAdapter.notifyDataSetChanged();
-                if (currentPage == 1) {
+                if (currentPage == DEFAULT_CURRENT_PAGE) {
                     try {
                         showDialogNotiDataFail();
                     } catch (IllegalStateException ex) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennelia.news.app.R;
+import com.zennelia.news.app.utils.Define;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -28,7 +29,7 @@ public class BigAdsNativeViewHolder extends RecyclerView.ViewHolder {
         unifiedNativeAdView = itemView.findViewById(R.id.native_ad_view);
         unifiedNativeAdView.setVisibility(View.GONE);
         this.context = context;
-        String unitId = id.replace("native-", "");
+        String unitId = id.replace(Define.Display.ADS_NATIVE_PREFIX, "");
         AdLoader adLoader = new AdLoader.Builder(context, unitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override

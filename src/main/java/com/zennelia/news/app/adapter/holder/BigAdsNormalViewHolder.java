@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennelia.news.app.R;
+import com.zennelia.news.app.utils.Define;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -21,7 +22,7 @@ public class BigAdsNormalViewHolder extends RecyclerView.ViewHolder {
 
     public BigAdsNormalViewHolder(View itemView, Context context, String unitId, RecyclerView.Adapter adapter) {
         super(itemView);
-        unitId = unitId.replace("medium-", "");
+        unitId = unitId.replace(Define.Display.ADS_MEDIUM_PREFIX, "");
         this.context = context;
         LinearLayout layout = itemView.findViewById(R.id.ads_container);
         mAdView = new AdView(context);

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennelia.news.app.R;
+import com.zennelia.news.app.utils.Define;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -22,7 +23,7 @@ public class SmallAdsNativeViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        String unitId = id.replace("native-", "");
+        String unitId = id.replace(Define.Display.ADS_NATIVE_PREFIX, "");
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(context, R.color.colorContent));
         AdLoader adLoader = new AdLoader.Builder(context, unitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
