@@ -211,16 +211,16 @@ public class DetailArticleFragment extends BaseNewsFragment {
             switch (type) {
                 case F_HTML:
                     try {
-                        HtmlView HTMLView = new HtmlView(getContext());
+                        HtmlView htmlView = new HtmlView(getContext());
                         // The widgets script is appended to every HTML fragment so that embedded
                         // tweets in the markup can render.
                         String urlWidget = "<script type=\"text/javascript\" src=\"https://platform.twitter.com/widgets.js\"></script>";
-                        HTMLView.showHtml(jsonObject.getString(F_SUB_CONTENT)
+                        htmlView.showHtml(jsonObject.getString(F_SUB_CONTENT)
                                 + urlWidget, jsonObject.getString(F_STYLE)).getView();
-                        detailContainer.addView(HTMLView.getView());
+                        detailContainer.addView(htmlView.getView());
                         // WebViews are tracked so they can be paused and resumed with the fragment
                         // lifecycle.
-                        webViewManager.add(HTMLView.getWebView());
+                        webViewManager.add(htmlView.getWebView());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -231,25 +231,21 @@ public class DetailArticleFragment extends BaseNewsFragment {
                     // unrecognised styles fall through to the plain paragraph branch.
                     if (style != null) {
                         if (style.equals(F_STYLE_B)) {
-                            Text tN = new Text(getContext(), R.layout.text_content_bold)
+                            Text text = new Text(getContext(), R.layout.text_content_bold)
                                     .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
-                            View tView = tN.getView();
-                            detailContainer.addView(tView);
+                            detailContainer.addView(text.getView());
                         } else if (style.equals(F_STYLE_I)) {
-                            Text tN = new Text(getContext(), R.layout.text_content_i)
+                            Text text = new Text(getContext(), R.layout.text_content_i)
                                     .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
-                            View tView = tN.getView();
-                            detailContainer.addView(tView);
+                            detailContainer.addView(text.getView());
                         } else if (style.equals(F_STYLE_BQ)) {
-                            Text tN = new Text(getContext(), R.layout.text_content_block_qoute)
+                            Text text = new Text(getContext(), R.layout.text_content_block_qoute)
                                     .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
-                            View tView = tN.getView();
-                            detailContainer.addView(tView);
+                            detailContainer.addView(text.getView());
                         } else {
-                            Text tNr = new Text(getContext())
+                            Text text = new Text(getContext())
                                     .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
-                            View tView = tNr.getView();
-                            detailContainer.addView(tView);
+                            detailContainer.addView(text.getView());
                             try {
                                 // An in-stream ad is inserted only after the plain paragraph at
                                 // the middle index (length / 2), only when another element
@@ -273,16 +269,15 @@ public class DetailArticleFragment extends BaseNewsFragment {
                 case F_IMG_DES:
                 case F_VIDEO_DES:
                     //get content
-                    Text t = new Text(getContext(), R.layout.text_description)
+                    Text text = new Text(getContext(), R.layout.text_description)
                             .setText(jsonObject.getString(F_SUB_CONTENT).trim(), scaleSize);
-                    View v = t.getView();
-                    detailContainer.addView(v);
+                    detailContainer.addView(text.getView());
                     break;
                 // Image URLs are added to the activity's gallery in document order; a tap opens
                 // the gallery at that image. This works only when hosted by DetailArticleActivity.
                 case F_IMG:
                     String imageUrl = jsonObject.getString(F_SUB_CONTENT);
-                    Image image = new Image(getContext()).setImage(jsonObject.getString(F_SUB_CONTENT));
+                    Image image = new Image(getContext()).setImage(imageUrl);
                     View viewAtPosition = image.getView();
                     detailContainer.addView(viewAtPosition);
                     if(getActivity() instanceof DetailArticleActivity) {
@@ -348,11 +343,11 @@ public class DetailArticleFragment extends BaseNewsFragment {
      * current category.
      */
     public void executeLoadData() {
-        String BASE_URL = appConfig.getBaseUrl();
+        String baseUrl = appConfig.getBaseUrl();
 
         OkHttpClient client = NewsHelper.createOkHttpClient();
         Retrofit retrofit = new Retrofit.Builder().client(client)
-                .baseUrl(BASE_URL).build();
+                .baseUrl(baseUrl).build();
         GeneralConfigInterface gci = retrofit.create(GeneralConfigInterface.class);
         String urlParam = NewsHelper.formatRecommendPage(catId, 0);
         // Cached recommendation JSON is keyed by the formatted page URL; on a hit no network call
