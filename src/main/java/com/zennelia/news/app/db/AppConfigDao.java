@@ -40,11 +40,11 @@ public class AppConfigDao {
     public static AppConfig load() {
         AppConfig result = null;
         try (Realm realm = NewsHelper.getRealInstance()) {
-            AppConfig allItems = realm.where(AppConfig.class).equalTo(Define.Realm.DEFAULT_KEY_NAME, Define.Realm.DEFAULT_KEY_VALUE).findFirst();
-            if (allItems != null) {
+            AppConfig item = realm.where(AppConfig.class).equalTo(Define.Realm.DEFAULT_KEY_NAME, Define.Realm.DEFAULT_KEY_VALUE).findFirst();
+            if (item != null) {
                 // Copy out of Realm so the result stays usable after the realm is closed or on
                 // other threads.
-                result = realm.copyFromRealm(allItems);
+                result = realm.copyFromRealm(item);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,11 +40,11 @@ public class HistoryArticleDao {
         ArticleHistories result = null;
 
         Realm realm = NewsHelper.getRealInstance();
-        ArticleHistories allItems = realm.where(ArticleHistories.class)
+        ArticleHistories item = realm.where(ArticleHistories.class)
                 .equalTo(Define.Realm.DEFAULT_KEY_NAME, Define.Realm.DEFAULT_KEY_VALUE).findFirst();
 
-        if (allItems != null) {
-            result = realm.copyFromRealm(allItems);
+        if (item != null) {
+            result = realm.copyFromRealm(item);
         }
         realm.close();
 

@@ -114,8 +114,8 @@ public class NewsHelper {
     /**
      * Example: group 3, page 2 gives "domain-3-page-2".
      */
-    public static String formatGroupDomainPage(int config_topic_group, int page_topic) {
-        return String.format(GROUP_BY_DOMAIN_TEMPLATE, config_topic_group, page_topic);
+    public static String formatGroupDomainPage(int id, int page) {
+        return String.format(GROUP_BY_DOMAIN_TEMPLATE, id, page);
     }
 
     /**

@@ -32,8 +32,8 @@ public class ClassicalTextView extends AppCompatTextView {
 
     protected String fontPreName;
 
-    public void scaleTextSize(float number) {
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textDefault * number);
+    public void scaleTextSize(float scale) {
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textDefault * scale);
     }
 
     private void applyCustomFont(Context context, int style) {

@@ -22,9 +22,9 @@ public class HtmlView {
         webView.getSettings().setAllowFileAccess(true);
     }
 
-    public HtmlView(Context context, int index) {
+    public HtmlView(Context context, int layoutId) {
         this.context = context;
-        this.view = (LinearLayout) LayoutInflater.from(context).inflate(index, null);
+        this.view = (LinearLayout) LayoutInflater.from(context).inflate(layoutId, null);
         webView = view.findViewById(R.id.web_video_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);

@@ -22,9 +22,9 @@ public class Image {
         imageView = view.findViewById(R.id.image_view);
     }
 
-    public Image(Context context, int index) {
+    public Image(Context context, int layoutId) {
         this.context = context;
-        this.view = (LinearLayout) LayoutInflater.from(context).inflate(index, null);
+        this.view = (LinearLayout) LayoutInflater.from(context).inflate(layoutId, null);
         titleImg = view.findViewById(R.id.title_image_view);
         imageView = view.findViewById(R.id.image_view);
     }
@@ -33,10 +33,10 @@ public class Image {
         return setContent(src, content, 1);
     }
 
-    public Image setContent(String src, String content, float x) {
+    public Image setContent(String src, String content, float scale) {
         titleImg.setVisibility(View.VISIBLE);
         titleImg.setText(content);
-        titleImg.scaleTextSize(x);
+        titleImg.scaleTextSize(scale);
         PicassoTrustAll.getInstance(context).load(src).into(imageView);
         return this;
     }
@@ -50,10 +50,10 @@ public class Image {
         return setTitle(content, 1);
     }
 
-    public Image setTitle(String content, float x) {
+    public Image setTitle(String content, float scale) {
         titleImg.setVisibility(View.VISIBLE);
         titleImg.setText(content);
-        titleImg.scaleTextSize(x);
+        titleImg.scaleTextSize(scale);
         return this;
     }
 

@@ -17,8 +17,8 @@ public class Text {
         textView = view.findViewById(R.id.text_view);
     }
 
-    public Text(Context context, int index) {
-        this.view = (LinearLayout) LayoutInflater.from(context).inflate(index, null);
+    public Text(Context context, int layoutId) {
+        this.view = (LinearLayout) LayoutInflater.from(context).inflate(layoutId, null);
         textView = view.findViewById(R.id.text_view);
     }
 
@@ -27,9 +27,9 @@ public class Text {
         return this;
     }
 
-    public Text setText(String content, float x) {
+    public Text setText(String content, float scale) {
         textView.setText(content);
-        textView.scaleTextSize(x);
+        textView.scaleTextSize(scale);
         return this;
     }
 

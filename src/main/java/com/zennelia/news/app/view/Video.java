@@ -27,9 +27,9 @@ public class Video {
         videoView.getSettings().setAllowFileAccess(true);
     }
 
-    public Video(Context context, int index) {
+    public Video(Context context, int layoutId) {
         this.context = context;
-        this.view = (LinearLayout) LayoutInflater.from(context).inflate(index, null);
+        this.view = (LinearLayout) LayoutInflater.from(context).inflate(layoutId, null);
         videoView = view.findViewById(R.id.web_video_view);
         videoView.getSettings().setJavaScriptEnabled(true);
         videoView.getSettings().setAllowFileAccess(true);

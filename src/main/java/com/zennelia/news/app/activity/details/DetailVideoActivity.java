@@ -699,15 +699,15 @@ public class DetailVideoActivity extends BaseNewsActivity implements OnItemClick
      */
     public void showProcessBar() {
         if (this.exoPlayer != null) {
-            // Despite the name, this is the position in 100 ms steps, the same unit as the seek
-            // bar. At 12,340 ms it is 123, while the label shows 00:12.
-            long totalSecs = this.exoPlayer.getCurrentPosition() / seekStep;
+            // The position in 100 ms steps, the same unit as the seek bar. At 12,340 ms it is 123,
+            // while the label shows 00:12.
+            long progress = this.exoPlayer.getCurrentPosition() / seekStep;
             positionView.setText(formatTime(this.exoPlayer.getCurrentPosition() / 1000));
             // While playback is before the end, the bar is refreshed every 100 ms (amountToUpdate
             // * seekStep). Otherwise the loop keeps polling once per second, so it resumes after a
             // seek back.
             if (this.exoPlayer.getCurrentPosition() < this.exoPlayer.getDuration() && progressBar.getMax() > 0) {
-                seekBarView.setProgress((int) totalSecs);
+                seekBarView.setProgress((int) progress);
                 handler.postDelayed(runnable, amountToUpdate * seekStep);
             } else {
                 handler.postDelayed(runnable, amountToUpdate * 1000);

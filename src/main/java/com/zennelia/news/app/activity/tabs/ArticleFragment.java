@@ -80,10 +80,10 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     protected AppConfig appConfig;
 
     @Override
-    public View onCreateView(LayoutInflater inflate, ViewGroup view, Bundle savedInstanceState) {
-        super.onCreateView(inflate, view, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         catId = getCatId();
-        View rowView = inflate.inflate(R.layout.fragment_list_article, view, false);
+        View rowView = inflater.inflate(R.layout.fragment_list_article, container, false);
         listArticleRecycle = rowView.findViewById(R.id.rcTopNews);
         swipeRefreshLayout = rowView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -317,8 +317,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
-                        String generateConfig = response.body().string();
-                        JsonElement jsonElement = new JsonParser().parse(generateConfig);
+                        String jsonString = response.body().string();
+                        JsonElement jsonElement = new JsonParser().parse(jsonString);
                         JsonObject json = jsonElement.getAsJsonObject();
                         List<Article> list = Article.fromJsonValue(json, true);
                         List<GroupArticle> groupArticles = null;

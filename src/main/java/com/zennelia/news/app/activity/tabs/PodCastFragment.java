@@ -201,10 +201,10 @@ public class PodCastFragment extends Fragment implements OnItemClickListener, TT
                 .build();
         // Category 35 with the current page number forms the request; currentPage moves forward
         // only after a successful body read.
-        String inlineContent = NewsHelper.formatPage(defaultCatId, currentPage);
+        String url = NewsHelper.formatPage(defaultCatId, currentPage);
         GeneralConfigInterface appConfigInterface = retrofit.create(GeneralConfigInterface.class);
-        Call<ResponseBody> appConfig = appConfigInterface.getAppConfig(inlineContent);
-        appConfig.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = appConfigInterface.getAppConfig(url);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -458,12 +458,12 @@ public class PodCastFragment extends Fragment implements OnItemClickListener, TT
     }
 
     @Override
-    public void removeFavorites(Article Article) {
+    public void removeFavorites(Article article) {
 
     }
 
     @Override
-    public void report(Article currentArticle) {
+    public void report(Article article) {
 
     }
 
