@@ -17,7 +17,6 @@ import com.zennelia.news.app.adapter.holder.SmallAdsNativeViewHolder;
 import com.zennelia.news.app.model.AdapterItem;
 import com.zennelia.news.app.model.AdsItem;
 import com.zennelia.news.app.model.Article;
-import com.zennelia.news.app.model.ArticleLoading;
 import com.zennelia.news.app.model.DateRemain;
 import com.zennelia.news.app.utils.Define;
 
@@ -48,8 +47,6 @@ public class PodCastArticleAdapter extends RecArticleAdapter implements SectionI
         AdapterItem child = articles.get(position);
         if (child instanceof Article) {
             ((PodCastViewHolder) holder).upContent((Article) child, position);
-        } else if (child instanceof ArticleLoading) {
-            LoadingViewHolder viewHolder = (LoadingViewHolder) holder;
         }
     }
 
